@@ -63,22 +63,22 @@ public class GiftWindow implements View.OnClickListener {
 
     @TargetApi(21)
     private void initViews() {
-        tabGroup= (RadioGroup) windowView.findViewById(MResource.getIdByName(context,"","") );
+        tabGroup= (RadioGroup) windowView.findViewById(MResource.getIdByName(context,"","gift_tabs") );
         tabGroup.setClipToOutline(true);
-        radioTab1= (RadioButton) windowView.findViewById(MResource.getIdByName(context,"",""));
-        radioTab2= (RadioButton) windowView.findViewById(MResource.getIdByName(context,"",""));
-        radioTab3= (RadioButton) windowView.findViewById(MResource.getIdByName(context,"",""));
+        radioTab1= (RadioButton) windowView.findViewById(MResource.getIdByName(context,"","gift_tab_1"));
+        radioTab2= (RadioButton) windowView.findViewById(MResource.getIdByName(context,"","gift_tab_2"));
+        radioTab3= (RadioButton) windowView.findViewById(MResource.getIdByName(context,"","gift_tab_3"));
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
 
                 if(i==radioTab1.getId()){
-                    radioTab1.setBackgroundColor(Color.parseColor(""));
-                    radioTab1.setTextColor(Color.parseColor(""));
-                    radioTab2.setBackgroundColor(Color.parseColor(""));
-                    radioTab2.setTextColor(Color.parseColor(""));
-                    radioTab3.setBackgroundColor(Color.parseColor(""));
-                    radioTab3.setTextColor(Color.parseColor(""));
+                    radioTab1.setBackgroundColor(Color.parseColor("#FF8800"));
+                    radioTab1.setTextColor(Color.parseColor("#FFFFFF"));
+                    radioTab2.setBackgroundColor(Color.parseColor("#EEEEEE"));
+                    radioTab2.setTextColor(Color.parseColor("#333333"));
+                    radioTab3.setBackgroundColor(Color.parseColor("#EEEEEE"));
+                    radioTab3.setTextColor(Color.parseColor("#333333"));
 
                     tabType=1;
                     gifts.clear();
@@ -86,24 +86,24 @@ public class GiftWindow implements View.OnClickListener {
                     loadGifts();
                 }
                 if(i==radioTab2.getId()){
-                    radioTab1.setBackgroundColor(Color.parseColor(""));
-                    radioTab1.setTextColor(Color.parseColor(""));
-                    radioTab2.setTextColor(Color.parseColor(""));
-                    radioTab2.setBackgroundColor(Color.parseColor(""));
-                    radioTab3.setBackgroundColor(Color.parseColor(""));
-                    radioTab3.setTextColor(Color.parseColor(""));
+                    radioTab1.setBackgroundColor(Color.parseColor("#EEEEEE"));
+                    radioTab1.setTextColor(Color.parseColor("#333333"));
+                    radioTab2.setTextColor(Color.parseColor("#FFFFFF"));
+                    radioTab2.setBackgroundColor(Color.parseColor("#FF8800"));
+                    radioTab3.setBackgroundColor(Color.parseColor("#EEEEEE"));
+                    radioTab3.setTextColor(Color.parseColor("#333333"));
                     tabType=2;
                     gifts.clear();
                     giftAdapter.notifyDataSetChanged();
                     loadGifts();
                 }
                 if(i==radioTab3.getId()){
-                    radioTab1.setBackgroundColor(Color.parseColor(""));
-                    radioTab1.setTextColor(Color.parseColor(""));
-                    radioTab2.setBackgroundColor(Color.parseColor(""));
-                    radioTab2.setTextColor(Color.parseColor(""));
-                    radioTab3.setTextColor(Color.parseColor(""));
-                    radioTab3.setBackgroundColor(Color.parseColor(""));
+                    radioTab1.setBackgroundColor(Color.parseColor("#EEEEEE"));
+                    radioTab1.setTextColor(Color.parseColor("#333333"));
+                    radioTab2.setBackgroundColor(Color.parseColor("#EEEEEE"));
+                    radioTab2.setTextColor(Color.parseColor("#333333"));
+                    radioTab3.setTextColor(Color.parseColor("#FFFFFF"));
+                    radioTab3.setBackgroundColor(Color.parseColor("#FF8800"));
                     tabType=3;
                     gifts.clear();
                     giftAdapter.notifyDataSetChanged();
@@ -216,7 +216,7 @@ public class GiftWindow implements View.OnClickListener {
             TextView fuzhi= (TextView) giftItemView.findViewById(MResource.getIdByName(context,"","item_gift_fuzhi"));
             ProgressBar giftJindu= (ProgressBar) giftItemView.findViewById(MResource.getIdByName(context,"","item_gift_jindu"));
             TextView giftSurplus= (TextView) giftItemView.findViewById(MResource.getIdByName(context,"","item_gift_surplus"));
-            LinearLayout giftLayout= (LinearLayout) giftItemView.findViewById(MResource.getIdByName(context,"",""));
+            LinearLayout giftLayout= (LinearLayout) giftItemView.findViewById(MResource.getIdByName(context,"","item_gift_jindu_layout"));
             giftName.setText(gifts.get(position).getName());
             giftTitle.setText(gifts.get(position).getExcerpt());
             code.setText(gifts.get(position).getCode());
@@ -279,9 +279,9 @@ public class GiftWindow implements View.OnClickListener {
             }else{
                 code.setVisibility(View.VISIBLE);
                 giftLayout.setVisibility(View.GONE);
-                fuzhi.setText("");
-                fuzhi.setTextColor(Color.parseColor(""));
-                fuzhi.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("")));
+                fuzhi.setText("复制");
+                fuzhi.setTextColor(Color.parseColor("#FF8800"));
+                fuzhi.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#FFE0B2")));
                 fuzhi.setOnClickListener(new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
