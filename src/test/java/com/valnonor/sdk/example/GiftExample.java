@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-// A game shows its player's gift window; run with the stand-in server up (README).
 @RunWith(RobolectricTestRunner.class)
 public class GiftExample {
     @Test
