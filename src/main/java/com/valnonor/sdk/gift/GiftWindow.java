@@ -43,6 +43,7 @@ public class GiftWindow implements View.OnClickListener {
     private int tabType=1;
     private List<GiftResult.CBean.ListsBean> gifts=new ArrayList<>();
     private GiftAdapter giftAdapter;
+    private int loadCount;
 
     GiftWindow(Context context){
         this.context=context;
@@ -120,6 +121,7 @@ public class GiftWindow implements View.OnClickListener {
     }
 
     public void loadGifts() {
+        final int load = ++loadCount;
         new AsyncTask<Void, Void, GiftResult>() {
             @Override
             protected GiftResult doInBackground(Void... voids) {
@@ -135,6 +137,9 @@ public class GiftWindow implements View.OnClickListener {
 
             @Override
             protected void onPostExecute(GiftResult result) {
+                if (load != loadCount) {
+                    return;
+                }
                 if (null != result && 1 == result.getA()) {
                     gifts.addAll(result.getC().getLists());
                     giftAdapter.notifyDataSetChanged();
@@ -144,6 +149,7 @@ public class GiftWindow implements View.OnClickListener {
     }
 
     public void receiveGift(final String giftId,final int position) {
+        final int load = loadCount;
         new AsyncTask<Void, Void, GiftReceiveResult>() {
             @Override
             protected GiftReceiveResult doInBackground(Void... voids) {
@@ -164,6 +170,9 @@ public class GiftWindow implements View.OnClickListener {
                     return;
                 }
                 if (result.getA()==1) {
+                    if (load != loadCount) {
+                        return;
+                    }
                     gifts.get(position).setCode(result.getC().getCode());
                     gifts.get(position).setStatus("1");
                     giftAdapter.notifyDataSetChanged();

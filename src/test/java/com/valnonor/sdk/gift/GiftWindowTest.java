@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
-import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -20,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +29,7 @@ public class GiftWindowTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/GiftServer.java").start();
-        new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+        server.getInputStream().read();
     }
 
     @AfterClass
@@ -67,7 +64,11 @@ public class GiftWindowTest {
 
     @Test
     public void switchingTabRecoloursAndListsItsGifts() throws Exception {
-        LinearLayout window = openTab("switcher", "gift_tab_2");
+        LinearLayout window = openTab("switcher", "gift_tab_3");
+        find(rows(window).get(0), "item_gift_fuzhi").performClick();
+        find(window, "gift_tab_1").performClick();
+        find(window, "gift_tab_2").performClick();
+        finishTasks();
         assertEquals(0xFFFFFFFF, ((TextView) find(window, "gift_tab_2")).getCurrentTextColor());
         assertEquals(0xFF333333, ((TextView) find(window, "gift_tab_1")).getCurrentTextColor());
         List<View> rows = rows(window);
@@ -107,7 +108,7 @@ public class GiftWindowTest {
     public void copyPutsCodeOnClipboard() throws Exception {
         View received = receive("copier", "gift_tab_3", 0);
         find(received, "item_gift_fuzhi").performClick();
-        ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = game.getSystemService(ClipboardManager.class);
         assertEquals(text(received, "code"), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("复制成功，请尽快使用", ShadowToast.getTextOfLatestToast());
     }
